@@ -33,6 +33,7 @@ public class PreferenceHelper_App extends CodyBonesPreferenceHelperL {
         option_widget_fontscale = get_preferenceoption_int(prefs,default_prefs,"option_widget_fontscale",100);
         option_prescore_label = get_preferenceoption_string(prefs,default_prefs,"option_prescore_label","Current Score:");
         option_show_prescorelabel = get_preferenceoption_boolean(prefs,default_prefs,"option_show_prescorelabel",true);
+        option_showentrylist = get_preferenceoption_boolean(prefs,default_prefs,"option_showentrylist",false);
     }
 
 }
