@@ -10,8 +10,7 @@ import android.widget.EditText;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-//Calculator dialog: a text field that takes a value or a sum such as "120+15" or "150*2".
-//OK hands the result and the calctag to the main activity's onAcceptCalcDialog.
+//Calculator dialog: takes a value or a sum such as "150*2"; OK hands it to onAcceptCalcDialog.
 
 public class Cb_CalcDialogFragment extends DialogFragment {
 	static final Pattern TERM = Pattern.compile("\\s*([-+*/]?)\\s*(\\d+(?:\\.\\d*)?)\\s*");

@@ -12,8 +12,9 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import java.util.Calendar;
+import java.util.GregorianCalendar;
 
-//Main activity: the entry list under the app's top area, the main menu, and the daily alarm.
+//Main activity: entry list, main menu and the daily alarm.
 
 public abstract class CodyBonesMainActivityL extends FragmentActivity {
 	static final int MENU_ID_SETTINGS = 999;
@@ -45,7 +46,7 @@ public abstract class CodyBonesMainActivityL extends FragmentActivity {
 		setIntent(intent);
 	}
 
-	//the widget may have changed the settings or the data meanwhile
+	//the widget may have changed them
 	@Override protected void onResume() {
 		super.onResume();
 		emanager.reloadPreferencesAndData();
@@ -57,7 +58,6 @@ public abstract class CodyBonesMainActivityL extends FragmentActivity {
 		emanager.considerAutoSaveData(false);
 	}
 
-	//scrolls the list to the entry named by a GotoSection start action, once
 	public void gotoSectionFromIntent(Intent intent) {
 		String startaction = getString(R.string.bundleVarname_cbOnStartAction);
 		if (!getString(R.string.bundleVarval_cbOnStartAction_GotoSection).equals(intent.getStringExtra(startaction))) return;
@@ -74,12 +74,8 @@ public abstract class CodyBonesMainActivityL extends FragmentActivity {
 	}
 
 	public void scheduleDayChangeAlarm() {
-		Calendar daychange = Calendar.getInstance();
-		daychange.add(Calendar.DAY_OF_YEAR, 1);
-		daychange.set(Calendar.HOUR_OF_DAY, 0);
-		daychange.set(Calendar.MINUTE, 0);
-		daychange.set(Calendar.SECOND, 0);
-		daychange.set(Calendar.MILLISECOND, 0);
+		Calendar now = Calendar.getInstance();
+		Calendar daychange = new GregorianCalendar(now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH) + 1);
 		PendingIntent alarmIntent = PendingIntent.getBroadcast(this, 0, new Intent(this, get_AlarmReceiverClass()),
 			PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		getSystemService(AlarmManager.class).setRepeating(AlarmManager.RTC, daychange.getTimeInMillis(),

@@ -5,18 +5,16 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-//Loads the settings of one store: the app's default store, or a widget's own store with the
-//default store behind it. Each option is read from prefs first, then default_prefs, then the
-//default given in code.
+//Settings of one store, read from prefs, then default_prefs (the app's), then the code's default.
 
 public class CodyBonesPreferenceHelper {
 	String option_sortmode = "";
-	int option_fontscale = 100; //scaling percent of the screen's default font
+	int option_fontscale = 100; //percent
 
 	public String get_option_sortmode() { return option_sortmode; }
 	public int get_option_fontscale() { return option_fontscale; }
 
-	//the store of a widget, or the app's default store for AppWidgetManager.INVALID_APPWIDGET_ID
+	//a widget's store, or the app's for INVALID_APPWIDGET_ID
 	public String get_preferencesName(Context context, int widgetId) {
 		if (widgetId == AppWidgetManager.INVALID_APPWIDGET_ID) return PreferenceManager.getDefaultSharedPreferencesName(context);
 		return "widget_" + widgetId;

@@ -4,12 +4,11 @@ import android.appwidget.AppWidgetManager;
 import android.os.Bundle;
 import android.preference.PreferenceActivity;
 
-//Settings screen: xml/preferences in the store that the helper names for get_widgetId().
+//Settings screen on the store that the helper names.
 
 public abstract class CodyBonesPreferencesActivityL extends PreferenceActivity {
 	public abstract CodyBonesPreferenceHelper makePreferenceHelper();
 
-	//the app's default store
 	public int get_widgetId() { return AppWidgetManager.INVALID_APPWIDGET_ID; }
 
 	@Override protected void onCreate(Bundle savedInstanceState) {

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
 
-//The rows of one widget's entry list: the visible entries, sorted by that widget's sort mode.
+//The rows of one widget's entry list.
 
 public abstract class CodyBonesRemoteViewsFactory implements RemoteViewsService.RemoteViewsFactory {
 	Context context;

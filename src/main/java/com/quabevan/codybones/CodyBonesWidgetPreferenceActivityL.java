@@ -7,8 +7,7 @@ import android.preference.ListPreference;
 
 import java.util.ArrayList;
 
-//A widget's configure screen: the settings in that widget's own store, and the entry that the
-//widget opens the app at. Leaving it accepts the widget and updates it.
+//A widget's configure screen: its own settings and the entry it opens the app at.
 
 public abstract class CodyBonesWidgetPreferenceActivityL extends CodyBonesPreferencesActivityL {
 	public abstract Class get_WidgetClass();

@@ -8,8 +8,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.RemoteViews;
 
-//Home-screen widget: builds each widget from its own settings. Its entry list comes from
-//get_WidgetClass_RemoteViewService(); a tap on an entry's points button comes back here.
+//Home-screen widget, built from each widget's own settings.
 
 public abstract class CodyBonesWidgetProvider extends AppWidgetProvider {
 	CodyBonesPreferenceHelperL prefhelper;
@@ -38,13 +37,12 @@ public abstract class CodyBonesWidgetProvider extends AppWidgetProvider {
 		Intent serviceIntent = new Intent(context, get_WidgetClass_RemoteViewService());
 		putExtraWidgetIdAndUniqueifyIntent(serviceIntent, appWidgetId);
 		views.setRemoteAdapter(R.id.entryList, serviceIntent);
-		//the list items' fill-in intents complete this broadcast to the provider
 		PendingIntent clickTemplate = PendingIntent.getBroadcast(context, appWidgetId, new Intent(context, getClass()),
 			PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
 		views.setPendingIntentTemplate(R.id.entryList, clickTemplate);
 	}
 
-	//the data uri makes intents of different widgets differ, as extras alone don't
+	//extras alone don't make intents differ
 	public void putExtraWidgetIdAndUniqueifyIntent(Intent intent, int appWidgetId) {
 		intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
 		intent.setData(Uri.parse(intent.toUri(Intent.URI_INTENT_SCHEME)));

@@ -11,8 +11,7 @@ import android.content.Intent;
 
 import java.util.ArrayList;
 
-//The daily alarm at the day change: a notification with the newest history line that opens
-//the main activity.
+//The day change alarm: notifies the newest history line.
 
 public abstract class EmAlarmReceiver extends BroadcastReceiver {
 	public abstract Class get_MainActivityClass();

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.gson.JsonArray;
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -23,9 +23,8 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.Locale;
 
-//The app's data and its display: the entries, the history log and the settings of one store.
-//Everything is saved as one JSON file in the app's files folder; apps add their own data
-//through the saveDataToStream/loadDataFromStream overrides.
+//The app's data and its display: entries, history log and the settings of one store, saved as
+//one JSON file; apps add their own data in the saveDataToStream/loadDataFromStream overrides.
 
 public abstract class EntryManager {
 	Context context;
@@ -41,10 +40,7 @@ public abstract class EntryManager {
 	public abstract EntryManager makeEntryManager();
 	public abstract CodyBonesPreferenceHelper makePreferenceHelper();
 
-	/**
-	 * activity may be null (widget, alarm). widgetId names the widget whose settings store is read,
-	 * or is AppWidgetManager.INVALID_APPWIDGET_ID for the app's default store.
-	 */
+	//activity may be null; widgetId picks the settings store (INVALID_APPWIDGET_ID: the app's)
 	public void setup(Context context, CodyBonesMainActivityL activity, Class widgetProviderClass, int widgetId) {
 		this.context = context;
 		this.activity = activity;
@@ -74,10 +70,7 @@ public abstract class EntryManager {
 
 	public void showToast(String s) { Toast.makeText(context, s, Toast.LENGTH_SHORT).show(); }
 
-	public void set_dirty_data(String reason, boolean dirty) {
-		logDebug("Data dirty (" + reason + "): " + dirty);
-		this.dirty = dirty;
-	}
+	public void set_dirty_data(String reason, boolean dirty) { this.dirty = dirty; }
 
 	public void addHistoryLogEntryWithDate(String text) {
 		historylog.add(new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(new Date()) + "  " + text);
@@ -105,35 +98,17 @@ public abstract class EntryManager {
 	}
 
 	public boolean saveDataToStream_syncd_AppAddToJson(JsonObject jsonstream) throws Exception {
-		JsonArray ja = new JsonArray();
-		for (EntryObject e : entries) {
-			JsonObject je = new JsonObject();
-			e.saveToJson(je);
-			ja.add(je);
-		}
-		jsonstream.add("entries", ja);
-		JsonArray jh = new JsonArray();
-		for (String h : historylog) jh.add(h);
-		jsonstream.add("history", jh);
+		jsonstream.add("entries", new Gson().toJsonTree(entries));
+		jsonstream.add("history", new Gson().toJsonTree(historylog));
 		return true;
 	}
 
 	public boolean loadDataFromStream_syncd_AppGetFromJson(JsonObject jsonstream, Boolean manageguidlocks) throws Exception {
 		entries.clear();
-		for (JsonElement je : jsonstream.getAsJsonArray("entries")) {
-			JsonObject jo = je.getAsJsonObject();
-			EntryObject e = makeEntryObjectByTypeIdStr(jo.get("type").getAsString());
-			e.loadFromJson(jo);
-			entries.add(e);
-		}
+		for (JsonElement je : jsonstream.getAsJsonArray("entries")) entries.add(new Gson().fromJson(je, EntryObject_PointScorer.class));
 		historylog.clear();
 		for (JsonElement je : jsonstream.getAsJsonArray("history")) historylog.add(je.getAsString());
 		return true;
-	}
-
-	public EntryObject makeEntryObjectByTypeIdStr(String typeid) {
-		if (typeid.equals(EntryObject_PointScorer.get_static_class_uniqueidstr())) return new EntryObject_PointScorer();
-		return new EntryObject();
 	}
 
 	public EntryObject findEntryByGuid(String guid) {
@@ -141,7 +116,7 @@ public abstract class EntryManager {
 		return null;
 	}
 
-	//the entries shown: all but the deleted ones, sorted by the sort mode setting
+	//all but the deleted ones, sorted by the sort mode
 	public ArrayList<EntryObject> get_visibleentries() {
 		ArrayList<EntryObject> list = new ArrayList<EntryObject>();
 		for (EntryObject e : entries) if (!e.get_isdeleted()) list.add(e);

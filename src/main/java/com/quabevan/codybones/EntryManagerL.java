@@ -9,10 +9,10 @@ import android.widget.LinearLayout;
 
 import java.util.ArrayList;
 
-//Entry manager with the entry types that the main menu offers to create.
+//Entry manager with the types that the menu can create.
 
 public abstract class EntryManagerL extends EntryManager {
-	static final int MENU_ID_NEWENTRY = 1000; //menu item id of the first "New ..." item
+	static final int MENU_ID_NEWENTRY = 1000;
 	ArrayList<String> menuCreatableTypes = new ArrayList<String>();
 
 	public void addEntryTypeToMenuCreatableListByTypeIdStr(String typeid) { menuCreatableTypes.add(typeid); }
@@ -22,7 +22,6 @@ public abstract class EntryManagerL extends EntryManager {
 			menu.add(Menu.NONE, MENU_ID_NEWENTRY + i, Menu.NONE, "New " + menuCreatableTypes.get(i));
 	}
 
-	//returns false for items that aren't "New ..." items
 	public boolean handleMenuItem(int itemid) {
 		int i = itemid - MENU_ID_NEWENTRY;
 		if (i < 0 || i >= menuCreatableTypes.size()) return false;
@@ -43,14 +42,14 @@ public abstract class EntryManagerL extends EntryManager {
 		new AlertDialog.Builder(activity).setTitle("New " + typeid).setView(form)
 			.setPositiveButton("Add", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int id) {
-					addNewEntry(typeid, label.getText().toString(), points.getText().toString());
+					addNewEntry(label.getText().toString(), points.getText().toString());
 				} })
 			.setNegativeButton("Cancel", null)
 			.show();
 	}
 
-	public void addNewEntry(String typeid, String label, String points) {
-		EntryObject_PointScorer entry = (EntryObject_PointScorer)makeEntryObjectByTypeIdStr(typeid);
+	public void addNewEntry(String label, String points) {
+		EntryObject_PointScorer entry = new EntryObject_PointScorer();
 		try { entry.pointvalue = Long.parseLong(points.trim()); }
 		catch (NumberFormatException e) { showToast("Points must be a whole number"); return; }
 		entry.label = label;

@@ -10,7 +10,7 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.TextView;
 
-//List adapter for the visible entries: a row per entry with its label and its points button.
+//Rows of the visible entries: label and points button.
 
 public class EntryObjectListA extends ArrayAdapter<EntryObject> {
 	EntryManager emanager;
