@@ -184,7 +184,7 @@ public class EntryManager_App extends EntryManagerL {
 			return false;
 		EntryObject_PointScorer pscorer = (EntryObject_PointScorer)obj; //save from having to cast every time
 		//2. Trigger click of AddPoints button
-		if (typestr == get_rstring(R.string.triggerCallbackTypeName_clickScoreAdd)) {
+		if (get_rstring(R.string.triggerCallbackTypeName_clickScoreAdd).equals(typestr)) {
 			// The entry's point value is added, labeled with its list display text, and then an
 			// autosave check runs.
 			addToCurrentScore(pscorer.get_pointvalue(), pscorer.get_displaylabel_forlistviewentry());

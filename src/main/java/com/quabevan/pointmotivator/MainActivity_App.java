@@ -49,7 +49,7 @@ public class MainActivity_App extends CodyBonesMainActivityL {
 	
     @Override public void onAcceptCalcDialog(String newval, String calctag) {
     	//main activity notification that the calculator has been used, what tag was used?
-    	if (calctag == getString(R.string.calcActivityTagModifyScore)) {
+    	if (getString(R.string.calcActivityTagModifyScore).equals(calctag)) {
     		get_emanager_app().setCurrentScoreFromString(newval);
     		get_emanager_app().doView_showLog();
     	}

@@ -57,6 +57,7 @@ public class RemoteViewsFactory_App extends CodyBonesRemoteViewsFactory {
         try { entryObj = get_eadapter().getItem(position); }
         catch (Exception e) {
             EntryManagerL.logError("Exception in CodyBonesRemoteViewsFactory.wireItemOnClickExtras while trying to call getItem: " + e.toString());
+            return;
         }
 
         //construct a fill-in intent for a click on the entry's points button

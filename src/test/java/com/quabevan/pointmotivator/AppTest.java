@@ -127,6 +127,8 @@ public class AppTest {
 			assertTrue(latestHistoryLine(activity).endsWith("Reset score to 300 points"));
 			assertTrue(shadowOf(dialog()).getMessage().toString().startsWith(latestHistoryLine(activity)));
 		}
+		activity.onAcceptCalcDialog("7", new String(activity.getString(R.string.calcActivityTagModifyScore)));
+		assertEquals("7", score(activity));
 	}
 
 	@Test public void calculatorWorksLeftToRightAndHandsOnOtherText() {
@@ -162,11 +164,12 @@ public class AppTest {
 		MainActivity_App activity = launch(null).get();
 		addEntry(activity, "Run", "5");
 		EntryObject entry = activity.get_emanager_app().get_eadapter().getItem(0);
+		String type = new String(activity.getString(R.string.triggerCallbackTypeName_clickScoreAdd));
+		assertTrue(activity.get_emanager_app().genericEntryObjectTriggerCallback(entry, type));
 		row(activity, 0).findViewById(R.id.textView_entryLabel).performLongClick();
 		clickDialog(dialog(), AlertDialog.BUTTON_POSITIVE);
 		assertNull(row(activity, 0));
-		assertFalse(activity.get_emanager_app().genericEntryObjectTriggerCallback(entry,
-			activity.getString(R.string.triggerCallbackTypeName_clickScoreAdd)));
+		assertFalse(activity.get_emanager_app().genericEntryObjectTriggerCallback(entry, type));
 	}
 
 	//30 entries, for the list to scroll; returns the 16th's guid
@@ -303,6 +306,7 @@ public class AppTest {
 		final View widget = widgets.getViewFor(id);
 		assertEquals("0", text(widget, R.id.textView_widgetScore1));
 		RemoteViews item = factory.getViewAt(0);
+		((RemoteViewsFactory_App)factory).wireItemOnClickExtras(item, 2);
 		//as a launcher does: a row of its list, under the list that holds the click template
 		item.addFlags(RemoteViews.FLAG_WIDGET_IS_COLLECTION_CHILD);
 		final View row = item.apply(app, null);
