@@ -23,11 +23,11 @@ public class WidgetProvider_App extends CodyBonesWidgetProvider {
 
     @Override public Class get_WidgetClass_Configurator() { return WidgetPreferenceActivity_App.class; }
     @Override public Class get_WidgetClass_RemoteViewService() { return RemoteViewsService_App.class; }
-    @Override public Class get_MainAppClass() { return MainActivity_App.class; };
+    @Override public Class get_MainAppClass() { return MainActivity_App.class; }
 
     @Override public CodyBonesPreferenceHelper makePreferenceHelper() {
         return new PreferenceHelper_App();
-    };
+    }
     public PreferenceHelper_App get_prefhelper_app() { return (PreferenceHelper_App)get_prefhelper(); }
 
     String scoreStringForSizing = "999";
@@ -174,16 +174,14 @@ public class WidgetProvider_App extends CodyBonesWidgetProvider {
     public void adjustWidgetFontSize(Context context, RemoteViews views) {
         // The percent option becomes a multiplier, e.g. 150 gives 1.5 and turns the 22 dip base
         // into 33 dip. Values under 2 percent are raised to 0.02, so 0 yields 0.44 dip.
-        float fontScale = (float)((float)(get_prefhelper_app().get_option_widget_fontscale()) / 100.0);
-        if (fontScale < 0.02) fontScale = (float).02;
-
-        get_prefhelper_app().get_option_show_prescorelabel();
+        float fontScale = (float)(get_prefhelper_app().get_option_widget_fontscale() / 100.0);
+        if (fontScale < 0.02) fontScale = 0.02f;
 
         // setTextViewTextSize needs API 16, Jelly Bean. Older devices keep the sizes from the
         // layout.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
-            float defaultform_fontSize = (float) 22;
-            float usefontsize = (float) (defaultform_fontSize * fontScale);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+            float defaultform_fontSize = 22;
+            float usefontsize = defaultform_fontSize * fontScale;
             views.setTextViewTextSize(R.id.textView_widgetScoreLabel, TypedValue.COMPLEX_UNIT_DIP, usefontsize);
             views.setTextViewTextSize(R.id.textView_widgetScore1, TypedValue.COMPLEX_UNIT_DIP, usefontsize);
             views.setTextViewTextSize(R.id.textView_widgetScore2, TypedValue.COMPLEX_UNIT_DIP, usefontsize);
