@@ -142,7 +142,7 @@ public class EntryManager_App extends EntryManagerL {
 		View pageview;
 		pageview = getPageFragmentView();
 		if (pageview == null) return;
-		TextView leftText = (TextView)pageview.findViewById(R.id.textView_score);
+		TextView leftText = pageview.findViewById(R.id.textView_score);
 		if (leftText == null) return;
 		leftText.setText(get_currentScore_asText());	
 	}	
@@ -212,7 +212,7 @@ public class EntryManager_App extends EntryManagerL {
     	pageview = getPageFragmentView();
     	if (pageview == null) return;
     	//set up basics
-    	RelativeLayout layoutToap = (RelativeLayout)pageview.findViewById(R.id.layout_appcustomtop);
+    	RelativeLayout layoutToap = pageview.findViewById(R.id.layout_appcustomtop);
     	if (layoutToap != null) {
     		layoutToap.setOnClickListener(new View.OnClickListener(){
     			public void onClick(View v) { clickOnCurrentScore(v); } });

@@ -27,7 +27,7 @@ public class RemoteViewsFactory_App extends CodyBonesRemoteViewsFactory {
     /**
      * The cast holds while the entry manager comes from makeEntryManagerL above.
      */
-    public EntryManager_App get_emanager_app() { return (EntryManager_App)(get_emanager()); }
+    public EntryManager_App get_emanager_app() { return (EntryManager_App)get_emanager(); }
 
     @Override public void sendInitialCustomAppNotifications() { sendWidgetCurrentScoreNotification(); }
     public void sendWidgetCurrentScoreNotification() {
