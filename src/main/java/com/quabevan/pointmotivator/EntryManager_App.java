@@ -142,9 +142,9 @@ public class EntryManager_App extends EntryManagerL {
 		View pageview;
 		pageview = getPageFragmentView();
 		if (pageview == null) return;
-		TextView leftText = pageview.findViewById(R.id.textView_score);
-		if (leftText == null) return;
-		leftText.setText(get_currentScore_asText());	
+		TextView scoreText = pageview.findViewById(R.id.textView_score);
+		if (scoreText == null) return;
+		scoreText.setText(get_currentScore_asText());	
 	}	
 
 
@@ -212,9 +212,9 @@ public class EntryManager_App extends EntryManagerL {
     	pageview = getPageFragmentView();
     	if (pageview == null) return;
     	//set up basics
-    	RelativeLayout layoutToap = pageview.findViewById(R.id.layout_appcustomtop);
-    	if (layoutToap != null) {
-    		layoutToap.setOnClickListener(new View.OnClickListener(){
+    	RelativeLayout layoutAppCustomTop = pageview.findViewById(R.id.layout_appcustomtop);
+    	if (layoutAppCustomTop != null) {
+    		layoutAppCustomTop.setOnClickListener(new View.OnClickListener(){
     			public void onClick(View v) { clickOnCurrentScore(v); } });
     	}
     	// Label and value are scaled from the same base of 22 so they stay matched.
